@@ -14,8 +14,9 @@ unpack() { # $1: folder of AARs, $2: where their classes go
         d="$t/aar/$(basename "$f" .aar)"
         mkdir -p "$d" && unzip -qo "$f" -d "$d"
         for j in "$d/classes.jar" "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$2"
+            [ -f "$j" ] && unzip -qo "$j" -d "$2"
         done
+        rm -rf "$2/META-INF"
         [ -d "$d/res" ] && res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
     done
