@@ -37,7 +37,6 @@ public class MaterialIntroView extends FrameLayout {
     private Focus focusType = Focus.NORMAL;
     private long delayMillis;
     private int targetPadding;
-    private boolean iconEnabled = true;
     private boolean fadeEnabled;
     private boolean performClickOnTarget;
     private boolean dismissOnTouch;
@@ -182,8 +181,8 @@ public class MaterialIntroView extends FrameLayout {
             this.view = new MaterialIntroView(activity);
         }
 
+        /** The overlay draws no icon, so this has nothing to switch. */
         public Builder enableIcon(boolean enable) {
-            view.iconEnabled = enable;
             return this;
         }
 
