@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -219,11 +221,14 @@ public class ProductPageActivityTest extends ShopTestBase {
                 + "Actual Price:1299/-\nOffer Price:974/-\n"));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("file", stream.getScheme());
-        byte[] head = new byte[4];
+        // A PNG's first 24 bytes end with its width and height: the whole picture is shared.
+        byte[] head = new byte[24];
         try (InputStream in = new FileInputStream(new File(stream.getPath()))) {
-            assertEquals(4, in.read(head));
+            assertEquals(24, in.read(head));
         }
-        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, head);
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(head, 4));
+        byte[] picture = Files.readAllBytes(CATALOG.getParent().resolve("images/p1.png"));
+        assertArrayEquals(Arrays.copyOfRange(picture, 16, 24), Arrays.copyOfRange(head, 16, 24));
     }
 
     @Test
