@@ -73,18 +73,16 @@ public class MainActivity extends BaseActivty implements
     Boolean isInternetPresent = false;
 
     /**
-     * Static, so its contents outlive the activity instance. A new instance replaces it on its
-     * first non-empty group response, because that instance's tempShopArray starts empty.
+     * Every product gathered by this instance's group requests, in group order.
      */
-    public static JSONArray mainShopArray = new JSONArray();
+    public JSONArray mainShopArray = new JSONArray();
 
     boolean doubleBackToExitPressedOnce = false;
 
     JSONArray tempShopArray = new JSONArray();
 
     /**
-     * Holds productsPerPlan of the product parsed most recently. The notify checks and the
-     * empty-text checks read this value.
+     * Holds productsPerPlan of the product parsed most recently.
      */
     int productPerPlan = 0;
 
@@ -96,6 +94,11 @@ public class MainActivity extends BaseActivty implements
      * begins.
      */
     int forCount = 0;
+    /**
+     * Indices of mainShopArray already read past the forCount whole pages, when the last page was
+     * cut short because later groups were still loading or every product was listed at once.
+     */
+    int pageFill = 0;
     int length;
 
     Button buttonRefresh;
@@ -122,7 +125,7 @@ public class MainActivity extends BaseActivty implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Stored in a static field so it can be reached as MainActivity.activity; it refers to the
-        // latest created instance.
+        // latest created instance until that one is destroyed.
         activity = this;
 
         cd = new ConnectionDetector(getApplicationContext());
@@ -217,8 +220,9 @@ public class MainActivity extends BaseActivty implements
                         // More pages remain while the gathered array holds more products than the
                         // list shows.
                         if (mainShopArray.length() > productListList.size()) {
+                            int listed = productListList.size();
                             startLoop();
-
+                            productListGridAdapter.notifyItemRangeInserted(listed, productListList.size() - listed);
                         }
                         productListGridAdapter.setLoaded();
                     }
@@ -251,8 +255,11 @@ public class MainActivity extends BaseActivty implements
             @Override
             public void onClick(View view, int position) {
                 // The position indexes productListList directly, so list order must match adapter
-                // positions.
+                // positions. The loading row's null entry opens nothing.
                 ProductList productList = productListList.get(position);
+                if (productList == null) {
+                    return;
+                }
                 Intent intentProductPage = new Intent(MainActivity.this, ProductPageActivity.class);
                 intentProductPage.putExtra("productId", productList.getProductId());
                 startActivity(intentProductPage);
@@ -291,7 +298,7 @@ public class MainActivity extends BaseActivty implements
                     textViewShopEmpty.setVisibility(View.INVISIBLE);
 
                     // If the response is not a JSON array, the constructor throws. The handler
-                    // only prints the trace, and the next group is never requested.
+                    // prints the trace and hides the dialog, and the next group is never requested.
                     try {
                         // Parsing json array response
                         // loop through each json object
@@ -366,7 +373,7 @@ public class MainActivity extends BaseActivty implements
                                 forCount++;
                                 // notifying list adapter about data changes
                                 // so that it renders the list view with updated data
-                                if (productPerPlan > 0) {
+                                if (!productListList.isEmpty()) {
                                     productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
                                 // Built only on the path that renders the first page. It points at
@@ -394,15 +401,16 @@ public class MainActivity extends BaseActivty implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidePDialog();
                     }
                 }
             }
         }, new Response.ErrorListener() {
-            // The error handler is empty. After a timeout or failure with no retries left, the
-            // chain stops at this group and later groups are not requested.
+            // After a timeout or failure with no retries left, the progress dialog is hidden and
+            // the chain stops at this group; later groups are not requested.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
             }
         }) {
 
@@ -502,7 +510,7 @@ public class MainActivity extends BaseActivty implements
                                 forCount++;
                                 // notifying list adapter about data changes
                                 // so that it renders the list view with updated data
-                                if (productPerPlan > 0) {
+                                if (!productListList.isEmpty()) {
                                     productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
                                 materialIntroView = new MaterialIntroView.Builder(MainActivity .this)
@@ -529,6 +537,7 @@ public class MainActivity extends BaseActivty implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidePDialog();
                     }
                 }
 
@@ -536,7 +545,7 @@ public class MainActivity extends BaseActivty implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
             }
         }) {
 
@@ -630,7 +639,7 @@ public class MainActivity extends BaseActivty implements
                                 forCount++;
                                 // notifying list adapter about data changes
                                 // so that it renders the list view with updated data
-                                if (productPerPlan > 0) {
+                                if (!productListList.isEmpty()) {
                                     productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
                                 materialIntroView = new MaterialIntroView.Builder(MainActivity .this)
@@ -655,13 +664,14 @@ public class MainActivity extends BaseActivty implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidePDialog();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
             }
         }) {
 
@@ -753,7 +763,7 @@ public class MainActivity extends BaseActivty implements
                                 forCount++;
                                 // notifying list adapter about data changes
                                 // so that it renders the list view with updated data
-                                if (productPerPlan > 0) {
+                                if (!productListList.isEmpty()) {
                                     productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
                                 materialIntroView = new MaterialIntroView.Builder(MainActivity .this)
@@ -779,13 +789,14 @@ public class MainActivity extends BaseActivty implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidePDialog();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
             }
         }) {
 
@@ -877,7 +888,8 @@ public class MainActivity extends BaseActivty implements
                                         productListList.add(productList);
                                     }
                                 }
-                                if (productPerPlan <= 0) {
+                                pageFill = mainShopArray.length();
+                                if (productListList.isEmpty()) {
 
                                     textViewShopEmpty.setVisibility(View.VISIBLE);
                                     recyclerViewProductList.setVisibility(View.INVISIBLE);
@@ -885,7 +897,7 @@ public class MainActivity extends BaseActivty implements
 
                                 // notifying list adapter about data changes
                                 // so that it renders the list view with updated data
-                                if (productPerPlan > 0) {
+                                if (!productListList.isEmpty()) {
                                     productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
                                 materialIntroView = new MaterialIntroView.Builder(MainActivity .this)
@@ -973,10 +985,13 @@ public class MainActivity extends BaseActivty implements
                                 forCount++;
 
 
-                                if (productPerPlan <= 0) {
+                                if (productListList.isEmpty()) {
 
                                     textViewShopEmpty.setVisibility(View.VISIBLE);
                                     recyclerViewProductList.setVisibility(View.INVISIBLE);
+                                }
+                                if (!productListList.isEmpty()) {
+                                    productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
 
                             } else {
@@ -1026,17 +1041,18 @@ public class MainActivity extends BaseActivty implements
                                     if (productPerPlan > 0) {
                                         productListList.add(productList);
                                     }
+                                }
+                                pageFill = length;
 
-                                    if (productPerPlan <= 0) {
+                                if (productListList.isEmpty()) {
 
-                                        textViewShopEmpty.setVisibility(View.VISIBLE);
-                                        recyclerViewProductList.setVisibility(View.INVISIBLE);
-                                    }
+                                    textViewShopEmpty.setVisibility(View.VISIBLE);
+                                    recyclerViewProductList.setVisibility(View.INVISIBLE);
                                 }
 
                                 // notifying list adapter about data changes
                                 // so that it renders the list view with updated data
-                                if (productPerPlan > 0) {
+                                if (!productListList.isEmpty()) {
                                     productListGridAdapter.notifyItemRangeChanged(0, productListGridAdapter.getItemCount());
                                 }
 
@@ -1046,13 +1062,14 @@ public class MainActivity extends BaseActivty implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidePDialog();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
             }
         }) {
 
@@ -1266,6 +1283,20 @@ public class MainActivity extends BaseActivty implements
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static fields let go of this instance, unless a newer one has already taken them.
+        if (activity == this) {
+            activity = null;
+            relativeLayoutNoInternet = null;
+            itemFacebook = null;
+            itemTwitter = null;
+            itemInstagram = null;
+            itemYoutube = null;
+        }
+        super.onDestroy();
+    }
+
     // Adds the next page of up to 50 products from mainShopArray to the list
     public void startLoop() {
         int startLength = 0;
@@ -1288,7 +1319,7 @@ public class MainActivity extends BaseActivty implements
             endLength = mainShopArray.length();
         }
 
-        for (int i = startLength; i < endLength; i++) {
+        for (int i = startLength + pageFill; i < endLength; i++) {
             // A product that throws while parsing is skipped, but its index still counts toward
             // this page. So a page can add fewer than 50 items.
             try {
@@ -1332,9 +1363,13 @@ public class MainActivity extends BaseActivty implements
 
             }
         }
-        // Advances once per call, whatever was added, so the next call starts 50 indices further
-        // on.
-        forCount++;
+        // Advances only once the whole page was read; a page cut short is finished by the next
+        // call, from the first index not yet read.
+        pageFill = endLength - startLength;
+        if (pageFill == 50) {
+            forCount++;
+            pageFill = 0;
+        }
     }
 
     /**

@@ -103,16 +103,16 @@ public class ProductPageActivity extends BaseActivty {
     ImageView imageViewFlip;
 
     //for view pager
-    public static ViewPager viewPagerProductbaseImage;
+    public ViewPager viewPagerProductbaseImage;
     ProductBaseImageAdapter productBaseImageAdapter;
     //image buttons
-    public static ImageButton imageButtonLeft;
-    public static ImageButton imageButtonRight;
+    public ImageButton imageButtonLeft;
+    public ImageButton imageButtonRight;
 
     /*relative layout*/
     RelativeLayout relativeLayoutMain;
-    public static ScrollView relayoutFirstPage;
-    public static RelativeLayout relayoutSecondPage;
+    public ScrollView relayoutFirstPage;
+    public RelativeLayout relayoutSecondPage;
 
     MaterialIntroView materialIntroView;
 
@@ -633,7 +633,7 @@ public class ProductPageActivity extends BaseActivty {
                     int offer = productOffer(productDetails.getProductActualPrice(), productDetails.getProductOfferPrice());
                     // The (int) cast truncates toward zero, so "1299.50" is shown as 1299.
                     // parseDouble throws NumberFormatException on text that is not a number,
-                    // including "null", and only JSONException is caught here.
+                    // including "null"; the catch below handles it like an unparsable answer.
                     int actualprice = (int) (Double.parseDouble(productDetails.getProductActualPrice()));
                     if (!productDetails.getProductOfferPrice().equals("null")) {
 
@@ -785,7 +785,7 @@ public class ProductPageActivity extends BaseActivty {
 
                             .show();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     /*if json string for item is not proper or not parsable go back to the home screen*/
                     Intent intent = new Intent(ProductPageActivity.this, MainActivity.class);

@@ -134,6 +134,10 @@ public class ProductPageActivityTest extends ShopTestBase {
         ProductPageActivity a = open("9999");
         assertMainWithClearTop(nextStarted(a));
         assertEquals(View.GONE, visibility(a, R.id.main_content));
+
+        // So does a product whose price is not a number.
+        serveCatalog("[{\"productId\":\"5\",\"productActualprice\":null,\"productOfferprice\":\"150\",\"productImages\":[]}]");
+        assertMainWithClearTop(nextStarted(open("5")));
     }
 
     @Test

@@ -113,8 +113,14 @@ public class ProductListGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         productViewHolder.textViewProductName.setText(productList.getProductName());
         ImageLoader.getInstance().displayImage(productList.getProductBaseImage(), productViewHolder.imageViewProduct, AppController.options);
 
-        // Same price rules as the product page: a truncated actual price of 1 means not available.
-        int actualPrice = (int) (Double.parseDouble(productList.getProductActualPrice()));
+        // Same price rules as the product page: a truncated actual price of 1 means not available,
+        // and so does one that is not a number.
+        int actualPrice;
+        try {
+            actualPrice = (int) (Double.parseDouble(productList.getProductActualPrice()));
+        } catch (NumberFormatException e) {
+            actualPrice = 1;
+        }
         if (!productList.getProductOfferPrice().equals("null")) {
             int offerPrice = (int) (Double.parseDouble(productList.getProductOfferPrice()));
             if (actualPrice != 1) {
