@@ -330,10 +330,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -347,10 +345,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     // A product with no images gets the string "null", not a null
@@ -475,10 +470,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -490,10 +483,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     if (array.toString().equals("[]")) {
@@ -604,10 +594,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -619,10 +607,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     if (array.toString().equals("[]")) {
@@ -728,10 +713,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -743,10 +726,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     if (array.toString().equals("[]")) {
@@ -856,10 +836,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -871,10 +849,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     if (array.toString().equals("[]")) {
@@ -950,10 +925,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -965,10 +938,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     if (array.toString().equals("[]")) {
@@ -1010,11 +980,8 @@ public class MainActivity extends BaseActivty implements
 
                                     ProductList productList = new ProductList();
 
-                                    String actualProductPrice;
-                                    String offerProductPrice;
-
-                                    actualProductPrice = product.getString("productActualprice");
-                                    offerProductPrice = product.getString("productOfferprice");
+                                    String actualProductPrice = product.getString("productActualprice");
+                                    String offerProductPrice = product.getString("productOfferprice");
 
                                     productList.setProductId(product.getString("productId"));
                                     productList.setProductName(product.getString("productName"));
@@ -1026,10 +993,7 @@ public class MainActivity extends BaseActivty implements
 
                                     productPerPlan = productList.getProductPerPlan();
 
-                                    int amount;
-                                    amount = productOffer(actualProductPrice, offerProductPrice);
-
-                                    productList.setProductOffer(String.valueOf(amount));
+                                    productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                                     JSONArray array = product.getJSONArray("productImages");
                                     if (array.toString().equals("[]")) {
@@ -1327,10 +1291,8 @@ public class MainActivity extends BaseActivty implements
 
                 ProductList productList = new ProductList();
 
-                String actualProductPrice;
-                String offerProductPrice;
-                actualProductPrice = product.getString("productActualprice");
-                offerProductPrice = product.getString("productOfferprice");
+                String actualProductPrice = product.getString("productActualprice");
+                String offerProductPrice = product.getString("productOfferprice");
 
                 productList.setProductName(product.getString("productName"));
                 productList.setProductId(product.getString("productId"));
@@ -1342,10 +1304,7 @@ public class MainActivity extends BaseActivty implements
 
                 productPerPlan = productList.getProductPerPlan();
 
-                int amount;
-                amount = productOffer(actualProductPrice, offerProductPrice);
-
-                productList.setProductOffer(String.valueOf(amount));
+                productList.setProductOffer(String.valueOf(productOffer(actualProductPrice, offerProductPrice)));
 
                 JSONArray array = product.getJSONArray("productImages");
                 if (array.toString().equals("[]")) {
