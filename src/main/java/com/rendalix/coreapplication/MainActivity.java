@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivty implements
             }
         });
 
-        fragmentNavigation = (View) findViewById(R.id.fragment_navigation_drawer);
+        fragmentNavigation = findViewById(R.id.fragment_navigation_drawer);
 
         actionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(actionBarToolbar);
@@ -183,12 +183,12 @@ public class MainActivity extends BaseActivty implements
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 0 fills both columns of the two-column grid; view type 1 takes one
+                // The loading row fills both columns of the two-column grid; a product takes one
                 // cell.
                 switch (productListGridAdapter.getItemViewType(position)) {
-                    case 0:
+                    case ProductListGridAdapter.VIEW_TYPE_LOADING:
                         return 2;
-                    case 1:
+                    case ProductListGridAdapter.VIEW_TYPE_PRODUCT:
                         return 1;
                     default:
                         return -1;
@@ -1062,8 +1062,6 @@ public class MainActivity extends BaseActivty implements
      */
     private void displayView(int position) {
 
-        getString(R.string.app_name);
-
         // Drawer positions: 0 reopens this screen, 1 to 5 need a live connection and otherwise
         // show an error dialog, and 6 opens About Us without a check.
         switch (position) {
@@ -1173,8 +1171,8 @@ public class MainActivity extends BaseActivty implements
                     showAlertDialog(MainActivity.this, "Error", "Not able to connect to Brightpath Demo App.\nPlease Check Your network connection and try again", false);
                     return true;
                 } else {
-                    Intent twitterIntent = new Intent(MainActivity.this, ActivityFacebook.class);
-                    startActivity(twitterIntent);
+                    Intent facebookIntent = new Intent(MainActivity.this, ActivityFacebook.class);
+                    startActivity(facebookIntent);
                     return true;
                 }
 

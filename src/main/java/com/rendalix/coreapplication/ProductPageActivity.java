@@ -539,9 +539,9 @@ public class ProductPageActivity extends BaseActivty {
 
     /*flip card*/
     private void flipCard() {
-        View rootLayout = (View) findViewById(R.id.relayoutMain);
-        View cardFace = (View) findViewById(R.id.scrollViewMain);
-        View cardBack = (View) findViewById(R.id.relayoutSecondPage);
+        View rootLayout = findViewById(R.id.relayoutMain);
+        View cardFace = findViewById(R.id.scrollViewMain);
+        View cardBack = findViewById(R.id.relayoutSecondPage);
 
         FlipAnimation flipAnimation = new FlipAnimation(cardFace, cardBack);
 

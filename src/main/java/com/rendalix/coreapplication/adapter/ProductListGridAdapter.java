@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class ProductListGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int VIEW_TYPE_LOADING = 0;
-    private static final int VIEW_TYPE_PRODUCT = 1;
+    public static final int VIEW_TYPE_LOADING = 0;
+    public static final int VIEW_TYPE_PRODUCT = 1;
 
     private Context context;
     /**
